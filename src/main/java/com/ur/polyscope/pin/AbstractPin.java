@@ -51,8 +51,8 @@ public abstract class AbstractPin<V> implements Pin<V> {
 	 */
 	public static void re_initialize_for_tests() {
         programStateMode = PrimitiveUtils.initArray(false, NUMBER_OF_OUTPUTS );
-        lowIfNotPreserveAtProgramStop =    PrimitiveUtils.initArray(true, NUMBER_OF_OUTPUTS );
-        outputPreserveStateAtProgramStop = PrimitiveUtils.initArray(false, NUMBER_OF_OUTPUTS);
+        lowIfNotPreserveAtProgramStop =    PrimitiveUtils.initArray(false, NUMBER_OF_OUTPUTS );
+        outputPreserveStateAtProgramStop = PrimitiveUtils.initArray(true, NUMBER_OF_OUTPUTS);
 	}
 
     /**

@@ -1,0 +1,5 @@
+package com.ur.polyscope.installation;
+
+public interface InstallationStateListener {
+	void installationModified();
+}

@@ -1,0 +1,20 @@
+package com.ur.polyscope.pin;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class ConfigurableIOPin$AjcClosure1 extends AroundClosure {
+   public ConfigurableIOPin$AjcClosure1(Object[] state) {
+      super(state);
+   }
+
+   /**
+    * Ignores args and uses the captured state, whose indices must match the array built in
+    * setIOPinAction. Returns null because the setter is void.
+    */
+   public Object run(Object[] args) {
+      Object[] closureState = this.state;
+      ConfigurableIOPin.setIOPinAction_aroundBody0((ConfigurableIOPin)closureState[0], (PinAction)closureState[1], (JoinPoint)closureState[2]);
+      return null;
+   }
+}

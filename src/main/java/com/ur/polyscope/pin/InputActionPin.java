@@ -1,0 +1,9 @@
+package com.ur.polyscope.pin;
+
+public interface InputActionPin {
+	PinAction getIOPinAction();
+
+	void setIOPinAction(PinAction action);
+
+	String generateInputActionScriptCode();
+}

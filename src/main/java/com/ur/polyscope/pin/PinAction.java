@@ -1,0 +1,5 @@
+package com.ur.polyscope.pin;
+
+public interface PinAction {
+	String name();
+}

@@ -1,0 +1,6 @@
+package com.ur.polyscope.pin;
+
+import com.ur.polyscope.viewfacade.pin.Pin;
+
+public interface Register<V> extends Pin<V> {
+}

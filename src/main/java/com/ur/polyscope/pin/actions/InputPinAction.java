@@ -1,0 +1,5 @@
+package com.ur.polyscope.pin.actions;
+
+public enum InputPinAction {
+	NONE, START, STOP, PAUSE, FREEDRIVE
+}

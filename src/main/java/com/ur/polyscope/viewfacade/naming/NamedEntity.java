@@ -1,0 +1,5 @@
+package com.ur.polyscope.viewfacade.naming;
+
+public interface NamedEntity {
+	String getName();
+}

@@ -19,6 +19,7 @@ import com.ur.polyscope.pin.service.IOService;
 import com.ur.polyscope.scriptwriter.ScriptWriter;
 import com.ur.polyscope.viewfacade.pin.IOServiceType;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -265,7 +266,7 @@ class IOJobsTest {
 	 * Writes one node of its own and reads only that node back.
 	 */
 	static class CountPart implements PersistIOPart {
-		final List<String> read = new java.util.ArrayList<>();
+		final List<String> read = new ArrayList<>();
 
 		public void marshal(IOService ioService, Installation installation, PersistWriter writer) {
 			writer.createNodeWithValueAttribute("CountPart", new int[] { 7, 8 });

@@ -158,6 +158,7 @@ public class AnalogIOPin extends AbstractPin<Double> implements ModifiablePin, R
 			if (selected) {
 				lowIfNotPreserveAtProgramStop[getGlobalOutputPinID()] = true;
 			}
+			fireInstallationChangedEvent();
 		}
 	}
 

@@ -1,11 +1,13 @@
 package com.ur.polyscope.pin;
 
+import com.ur.lang.resources.Resources;
 import com.ur.monitor.RobotState;
 import com.ur.polyscope.installation.InstallationChangedEvent;
 import com.ur.polyscope.installation.InstallationComponentLookup;
 import com.ur.polyscope.installation.aspect.InstallationChangeEventAspect;
 import com.ur.polyscope.pin.actions.InputPinAction;
 import com.ur.polyscope.pin.actions.OutputPinAction;
+import com.ur.polyscope.pin.internal.TextResource;
 import com.ur.polyscope.pin.service.IOService;
 import com.ur.polyscope.scriptwriter.ScriptWriter;
 
@@ -147,7 +149,7 @@ public class ConfigurableIOPin extends AbstractPin<Byte>
 	}
 	
 	public String getFunctionName() {
-		return this.isSafetyOutputPin() ? this.provider.getFunctionName(this) : this.getOutputAction().getShortFunctionName();
+		return this.isSafetyOutputPin() ? this.provider.getFunctionName(this) : this.getOutputAction().getLongFunctionName(Resources.create(TextResource.class), true);
 	}
 	
 	public String getShortFunctionName() {

@@ -160,6 +160,7 @@ public class ToolIOPin extends AbstractPin<Byte> implements ModifiablePin, Input
             if (selected) {
                 lowIfNotPreserveAtProgramStop[getGlobalOutputPinID()] = true;
             }
+            fireInstallationChangedEvent();
         }
     }
 

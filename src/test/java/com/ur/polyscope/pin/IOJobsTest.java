@@ -107,6 +107,11 @@ class IOJobsTest {
 		analog.setModificationChoice(2);
 		assertEquals(2, analog.getModificationChoice());
 		assertEquals(2, AbstractPin.getOutputSignalOption(10));
+
+		setup.events.clear();
+		analog.setPreserveStateAtProgramStop(true);
+		tool.setPreserveStateAtProgramStop(true);
+		assertEquals(List.of("modified", "modified"), setup.events);
 	}
 
 	@Test
@@ -192,7 +197,7 @@ class IOJobsTest {
 
 		ConfigurableIOPin other = io.getConfigurableDigitalInputPins()[1];
 		assertTrue(other.isUnassigned());
-		assertEquals("", other.getFunctionName());
+		assertEquals("None", other.getFunctionName());
 	}
 
 	@Test

@@ -223,7 +223,7 @@ public class AnalogIOPin extends AbstractPin<Double> implements ModifiablePin, R
 	}
 
 	private IOService getIOService() {
-		return (IOService) installationProvider.getComponent(IOService.class);
+		return installationProvider.getComponent(IOService.class);
 	}
 
 	@Override

@@ -214,7 +214,7 @@ public class ConfigurableIOPin extends AbstractPin<Byte>
 	
 	private IOService getIOService() {
 		// The service is looked up again on every call.
-		return (IOService) lookupService.getComponent(IOService.class);
+		return lookupService.getComponent(IOService.class);
 	}
 	
 	@Override

@@ -166,7 +166,7 @@ public class ToolIOPin extends AbstractPin<Byte> implements ModifiablePin, Input
 
     private IOService getIOService() {
         // The service is looked up on each call rather than held as a field.
-        return (IOService) lookupService.getComponent(IOService.class);
+        return lookupService.getComponent(IOService.class);
     }
 
     @Override

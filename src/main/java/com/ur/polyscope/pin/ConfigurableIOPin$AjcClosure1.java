@@ -13,8 +13,7 @@ public class ConfigurableIOPin$AjcClosure1 extends AroundClosure {
     * setIOPinAction. Returns null because the setter is void.
     */
    public Object run(Object[] args) {
-      Object[] closureState = this.state;
-      ConfigurableIOPin.setIOPinAction_aroundBody0((ConfigurableIOPin)closureState[0], (PinAction)closureState[1], (JoinPoint)closureState[2]);
+      ConfigurableIOPin.setIOPinAction_aroundBody0((ConfigurableIOPin)state[0], (PinAction)state[1], (JoinPoint)state[2]);
       return null;
    }
 }

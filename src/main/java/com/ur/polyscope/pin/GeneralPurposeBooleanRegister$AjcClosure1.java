@@ -13,8 +13,7 @@ public class GeneralPurposeBooleanRegister$AjcClosure1 extends AroundClosure {
     * setIOPinAction. Returns null because the setter is void.
     */
    public Object run(Object[] args) {
-      Object[] closureState = this.state;
-      GeneralPurposeBooleanRegister.setIOPinAction_aroundBody0((GeneralPurposeBooleanRegister)closureState[0], (PinAction)closureState[1], (JoinPoint)closureState[2]);
+      GeneralPurposeBooleanRegister.setIOPinAction_aroundBody0((GeneralPurposeBooleanRegister)state[0], (PinAction)state[1], (JoinPoint)state[2]);
       return null;
    }
 }

@@ -15,8 +15,7 @@ public class GeneralPurposeBooleanRegister$AjcClosure3 extends AroundClosure {
     * setOutputAction. Returns null because the setter is void.
     */
    public Object run(Object[] args) {
-      Object[] closureState = this.state;
-      GeneralPurposeBooleanRegister.setOutputAction_aroundBody2((GeneralPurposeBooleanRegister)closureState[0], (OutputPinAction)closureState[1], (JoinPoint)closureState[2]);
+      GeneralPurposeBooleanRegister.setOutputAction_aroundBody2((GeneralPurposeBooleanRegister)state[0], (OutputPinAction)state[1], (JoinPoint)state[2]);
       return null;
    }
 }

@@ -105,16 +105,16 @@ public class IOServiceConversionStrategy extends ConversionStrategyTemplate<IOSe
 	 * InputActionPin, is written as NONE. The result has one entry per pin.
 	 */
 	private String[] writeInputPinActions(Pin<?>[] pins) {
-		String[] r = new String[pins.length];
+		String[] result = new String[pins.length];
 		for (int i = 0; i < pins.length; i++) {
 			if (pins[i] instanceof InputActionPin && ((InputActionPin)pins[i]).getIOPinAction() instanceof DefaultInputPinAction) {
 				InputActionPin ioPin = (InputActionPin)pins[i];
-				r[i] = ioPin.getIOPinAction().name();
+				result[i] = ioPin.getIOPinAction().name();
 			} else {
-				r[i] = InputPinAction.NONE.name();
+				result[i] = InputPinAction.NONE.name();
 			}
 		}
-		return r;
+		return result;
 	}
 
 	@Override
@@ -184,14 +184,14 @@ public class IOServiceConversionStrategy extends ConversionStrategyTemplate<IOSe
 	 * the saved list keep their current action. Enum.valueOf throws IllegalArgumentException for a
 	 * name InputPinAction lacks, which ends the unmarshal.
 	 */
-	private void readPinActions(Pin<?>[] pins, String[] strings) {
-		int length = Math.min(pins.length, strings.length);
+	private void readPinActions(Pin<?>[] pins, String[] actionNames) {
+		int length = Math.min(pins.length, actionNames.length);
 		for (int i = 0; i < length; i++) {
 			if (!(pins[i] instanceof InputActionPin)) {
 				continue;
 			}
 			InputActionPin ioPin = (InputActionPin)pins[i];
-			ioPin.setIOPinAction(inputPinActionLookupService.getPinAction(Enum.valueOf(InputPinAction.class, strings[i])));
+			ioPin.setIOPinAction(inputPinActionLookupService.getPinAction(Enum.valueOf(InputPinAction.class, actionNames[i])));
 		}
 	}
 

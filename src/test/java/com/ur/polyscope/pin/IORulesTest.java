@@ -16,7 +16,7 @@ import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.junit.jupiter.api.Test;
 
 /**
- * The rules that the jobs rest on.
+ * The rules that the I/O model rests on.
  */
 class IORulesTest {
 	private final IOSetup setup = new IOSetup();

@@ -25,9 +25,9 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * One test per job of the I/O model.
+ * One test for each thing the I/O model does.
  */
-class IOJobsTest {
+class IOModelTest {
 	private final IOSetup setup = new IOSetup();
 	private final IOService io = setup.io;
 	private final PinAction freedrive = new InputPinActionLookupService().getPinAction(InputPinAction.FREEDRIVE);
